@@ -1,0 +1,43 @@
+package com.dordeto.ultrabatterylifehealth;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app the way the launcher does, holding its AsyncTasks until a test runs them. */
+final class App {
+    static final List<Runnable> heldTasks = new ArrayList<>();
+
+    static ActivityController<MainActivity> start() {
+        heldTasks.clear();
+        ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /** Sends the device's sticky battery broadcast: level, scale, health, status, plugged, voltage, temperature. */
+    static void battery(int level, int scale, int health, int status, int plugged, int voltage, int temperature, String technology) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        if (level >= 0) intent.putExtra("level", level);
+        if (scale >= 0) intent.putExtra("scale", scale);
+        intent.putExtra("health", health).putExtra("status", status).putExtra("plugged", plugged)
+                .putExtra("voltage", voltage).putExtra("temperature", temperature).putExtra("technology", technology);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+    }
+
+    static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
