@@ -1,11 +1,13 @@
 package com.dordeto.ultrabatterylifehealth;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 /**
@@ -26,8 +28,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         PendingIntent pend = PendingIntent.getActivity(context, 0,
                 new Intent(context, NotificationChanger.class), PendingIntent.FLAG_ONE_SHOT);
 
-        // On Android 8.0 and later the notification is shown only if a channel with id "chan"
-        // exists. setAutoCancel removes it when tapped.
+        // On Android 8.0 and later the notification is shown only on an existing channel: "chan"
+        // is created below before notify. setAutoCancel removes it when tapped.
         notification = new NotificationCompat.Builder(context)
                 .setContentTitle(context.getString(R.string.theapp))  //Title of the notification
                 .setContentText(context.getString(R.string.notshortmessage))  //Message of the notification
@@ -37,6 +39,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setChannelId("chan").build(); //ID channel
 
         notiManag = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notiManag.createNotificationChannel(new NotificationChannel("chan", context.getString(R.string.theapp), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         notiManag.notify(notificationId, notification); //Notification creation
     }
