@@ -1,6 +1,11 @@
 package com.dordeto.ultrabatterylifehealth;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,5 +44,16 @@ final class App {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Leaves the device with no store app: only a browser, for this https link, can be opened. */
+    static void onlyBrowserFor(String link) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 }
