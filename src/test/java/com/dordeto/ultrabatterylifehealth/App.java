@@ -56,4 +56,11 @@ final class App {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
+
+    /** Runs the AsyncTasks held so far on this thread; their results wait on the main looper. */
+    static void runHeldTasks() {
+        List<Runnable> tasks = new ArrayList<>(heldTasks);
+        heldTasks.clear();
+        for (Runnable task : tasks) task.run();
+    }
 }
