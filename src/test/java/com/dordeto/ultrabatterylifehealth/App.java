@@ -8,9 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -24,9 +23,13 @@ final class App {
     static ActivityController<MainActivity> start() {
         heldTasks.clear();
         ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+        return Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+    }
+
+    /** The intent the launcher starts the app with, as the manifest declares it. */
+    static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /** Sends the device's sticky battery broadcast: level, scale, health, status, plugged, voltage, temperature. */

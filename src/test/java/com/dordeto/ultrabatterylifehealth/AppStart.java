@@ -1,7 +1,6 @@
 package com.dordeto.ultrabatterylifehealth;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
@@ -9,8 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +32,9 @@ public class AppStart {
     @Test
     public void start() throws IOException {
         // Plain values stand in for the device's battery.
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 76).putExtra("scale", 100)
-                .putExtra("health", BatteryManager.BATTERY_HEALTH_GOOD)
-                .putExtra("status", BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra("plugged", 0).putExtra("voltage", 3987).putExtra("temperature", 294)
-                .putExtra("technology", "Li-ion");
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        App.battery(76, 100, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 3987, 294, "Li-ion");
 
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, App.launcher()).setup().get();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog");

@@ -59,6 +59,15 @@ public class BoostTest {
         fragment.adLinkoption = "http://127.0.0.1:" + server.getAddress().getPort() + "/status.json";
     }
 
+    /** Starts the app and lets its status request read this body from this machine. */
+    private OptimizationFragment startWithStatus(String body) throws IOException {
+        OptimizationFragment fragment = App.fragment(App.start().get(), OptimizationFragment.class);
+        serveStatus(fragment, body);
+        App.runHeldTasks();
+        idle();
+        return fragment;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -85,8 +94,8 @@ public class BoostTest {
         return null;
     }
 
-    /** Runs the boost to its end and returns the progress dialog's message at each step. */
-    private static Map<Integer, String> boost(MainActivity activity, OptimizationFragment fragment) {
+    /** Runs the boost to its end, checking the progress dialog's staged messages. */
+    private static void boost(MainActivity activity, OptimizationFragment fragment) {
         activity.findViewById(R.id.boostbtn).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.waitingmessage) + " " + fragment.deviceBrand(), shadowOf(progress).getMessage());
@@ -102,21 +111,17 @@ public class BoostTest {
         assertEquals(activity.getString(R.string.progressMessage3) + " " + fragment.deviceBrand(), messages.get(70));
         assertEquals(activity.getString(R.string.progressMessage4), messages.get(90));
         idle();
-        return messages;
     }
 
     @Test
     public void statusNotZeroShowsInterstitialAtOnceAndHighRatingOpensStore() throws Exception {
-        MainActivity activity = App.start().get();
-        OptimizationFragment fragment = App.fragment(activity, OptimizationFragment.class);
-        serveStatus(fragment, "{\"data\":[{\"status\":0},{\"status\":1}]}");
-        App.runHeldTasks();
-        idle();
+        OptimizationFragment fragment = startWithStatus("{\"data\":[{\"status\":0},{\"status\":1}]}");
+        MainActivity activity = (MainActivity) fragment.getActivity();
         // Neither a body that is not the expected JSON nor an unreachable link changes the status.
         serveStatus(fragment, "{\"data\":\"none\"}");
         fragment.new urllastrequ().execute();
-        server.stop(0);
         App.runHeldTasks();
+        server.stop(0);
         fragment.new urllastrequ().execute();
         App.runHeldTasks();
         idle();
@@ -144,11 +149,8 @@ public class BoostTest {
 
     @Test
     public void statusZeroShowsLastDialogBeforeInterstitialAndLowRatingThanks() throws Exception {
-        MainActivity activity = App.start().get();
-        OptimizationFragment fragment = App.fragment(activity, OptimizationFragment.class);
-        serveStatus(fragment, "{\"data\":[{\"status\":1},{\"status\":0}]}");
-        App.runHeldTasks();
-        idle();
+        OptimizationFragment fragment = startWithStatus("{\"data\":[{\"status\":1},{\"status\":0}]}");
+        MainActivity activity = (MainActivity) fragment.getActivity();
 
         boost(activity, fragment);
         AlertDialog last = latestDialog();

@@ -1,31 +1,20 @@
 /*
- * Stand-in for the Google Mobile Ads SDK, which no registry here serves: a plain ad request that
- * carries its network extras. No ad is fetched.
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: a plain ad request. No ad
+ * is fetched, so its network extras go nowhere.
  */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }
