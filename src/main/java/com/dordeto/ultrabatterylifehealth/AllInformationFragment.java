@@ -103,6 +103,15 @@ public class AllInformationFragment extends Fragment{
      }
 
     /**
+     * The receiver is registered on the activity with the view, so it goes with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(broadcastdatareceiver);
+    }
+
+    /**
      * Runs on the main thread for each battery change while registered.
      */
     private BroadcastReceiver broadcastdatareceiver=new BroadcastReceiver() {

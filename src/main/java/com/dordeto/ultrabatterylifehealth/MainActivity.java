@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 //For banner vertical
                 adbanner=(AdView) findViewById(R.id.adbandavert);
                 adbanner.setVisibility(View.VISIBLE); // Advertising visible
-                AdRequest adbannermobile = new AdRequest.Builder().build();
+                AdRequest adbannermobile = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, OptimizationFragment.policiesExtras(this)).build();
                 adbanner.loadAd(adbannermobile); //Loading the advertisements banner
 
             }

@@ -40,6 +40,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.stepstone.apprating.AppRatingDialog;
 import com.stepstone.apprating.listener.RatingDialogListener;
@@ -76,6 +77,8 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
     private int chance;
     private ProgressDialog boostloading;
     private AlertDialog boostdialog;
+    private AsyncTask<String, Integer, Integer> boosttask;
+    private Bundle adextras;
     public static RoundCornerProgressBar progress2;
     private int batterystartlevel = 0;
     private int batteryfinallevel = 1;
@@ -123,7 +126,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         boostbatterybtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialAsynprogr().execute();
+                boosttask = new DialAsynprogr().execute();
             }
         });
 
@@ -138,6 +141,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         });
 
         if (selectedadvert == adadvert) {
+            adextras = policiesExtras(getContext());
             inforConsent = ConsentInformation.getInstance(getContext());
             String publisherIds[] = {"pub-0000000000000000"};
             inforConsent.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -203,6 +207,16 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
 
         return view;
 
+    }
+
+    // The boost's callbacks need this screen, so the boost ends with it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (boosttask != null) {
+            boosttask.cancel(true);
+            boostloading.dismiss();
+        }
     }
 
     @Override
@@ -354,7 +368,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadingadInterest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, adextras).build();
         interestAdvert.loadAd(adRequest);
     }
 
@@ -362,7 +376,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         if (interestAdvert.isLoaded()) {
             interestAdvert.show();
         } else {
-            AdRequest adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, adextras).build();
             interestAdvert.loadAd(adRequest);
             interestAdvert.show();
         }
@@ -570,7 +584,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         protected Integer doInBackground(String... params) {
             int step = 0;
             int progress = 0;
-            while (step < 100) {
+            while (step < 100 && !isCancelled()) {
                 step++;
                 try {
                     Thread.sleep((long) (Math.random() * 1000));
@@ -584,6 +598,9 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if (isCancelled()) {
+                return;
+            }
             boostloading.setProgress(values[0]);
 
             if (values[0] > 21 && values[0] < 40) {
@@ -592,7 +609,9 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
                 boostloading.setMessage(getString(R.string.progressMessage2));
             } else if (values[0] > 61 && values[0] < 80) {
                 boostloading.setMessage(getString(R.string.progressMessage3) + " " + deviceBrand());
-                brighManager();
+                if (values[0] == 62) { // The brightness mode is switched once, as this stage begins.
+                    brighManager();
+                }
             } else if (values[0] > 81 && values[0] < 100) {
                 boostloading.setMessage(getString(R.string.progressMessage4));
             }
@@ -654,6 +673,15 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
 
     }
 
+    // Network extras for every ad request: "npa" once the user has refused personalised ads in the privacy dialog.
+    public static Bundle policiesExtras(Context context) {
+        Bundle extras = new Bundle();
+        if (context.getSharedPreferences(policiesFile, Context.MODE_PRIVATE).getBoolean("npa", false)) {
+            extras.putString("npa", "1");
+        }
+        return extras;
+    }
+
     // Privacy policy dialog for ad consent, shown only once
     private void policiesUpdate() {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(policiesFile, Context.MODE_PRIVATE);
@@ -678,6 +706,10 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
                     AdRequest request = new AdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                             .build();
+                    sharedPreferences.edit().putBoolean("npa", true).commit();
+                    adextras = extras;
+                    interestAdvert.loadAd(request);
+                    ((AdView) getActivity().findViewById(R.id.adbandavert)).loadAd(request);
                 }
             });
             final AlertDialog updatepoliciesdialog = builder.create();

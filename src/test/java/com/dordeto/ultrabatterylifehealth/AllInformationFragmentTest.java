@@ -70,4 +70,12 @@ public class AllInformationFragmentTest {
         assertFields(activity, "60%", unknown, unknown, unknown, "3.6v", "24.0\u00BA", "Li-ion");
         assertGauge(activity, 60, R.color.gree);
     }
+
+    @Test
+    public void recreatedScreenLeavesNoReceiverOfTheOldOne() {
+        App.battery(45, 100, BATTERY_HEALTH_GOOD, BATTERY_STATUS_CHARGING, BATTERY_PLUGGED_USB, 3850, 312, "Li-ion");
+        MainActivity activity = App.start().recreate().get();
+        App.battery(80, 100, BATTERY_HEALTH_GOOD, BATTERY_STATUS_FULL, BATTERY_PLUGGED_AC, 4200, 300, "Li-ion");
+        assertFields(activity, "80%", "Good", "Full", "AC", "4.2v", "30.0\u00BA", "Li-ion");
+    }
 }

@@ -2,6 +2,7 @@ package com.dordeto.ultrabatterylifehealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -26,6 +28,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -149,10 +153,15 @@ public class BoostTest {
 
     @Test
     public void statusZeroShowsLastDialogBeforeInterstitialAndLowRatingThanks() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         OptimizationFragment fragment = startWithStatus("{\"data\":[{\"status\":1},{\"status\":0}]}");
         MainActivity activity = (MainActivity) fragment.getActivity();
 
         boost(activity, fragment);
+        // The boost switches the brightness mode once.
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         AlertDialog last = latestDialog();
         assertEquals(activity.getString(R.string.lastTit), title(last));
         assertFalse(last.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
@@ -183,5 +192,24 @@ public class BoostTest {
 
         App.start();
         assertEquals(notice, latestDialog());
+    }
+
+    @Test
+    public void refusingPersonalisedAdsIsKeptForLaterAds() {
+        assertNull(OptimizationFragment.policiesExtras(App.start().get()).getString("npa"));
+        click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", OptimizationFragment.policiesExtras(App.start().get()).getString("npa"));
+    }
+
+    @Test
+    public void leavingTheScreenDuringBoostEndsIt() {
+        ActivityController<MainActivity> controller = App.start();
+        App.heldTasks.clear(); // the status request is not needed here
+        controller.get().findViewById(R.id.boostbtn).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        App.runHeldTasks();
+        idle();
+        assertFalse(progress.isShowing());
     }
 }
