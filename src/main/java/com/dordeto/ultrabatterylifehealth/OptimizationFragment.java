@@ -376,8 +376,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         if (interestAdvert.isLoaded()) {
             interestAdvert.show();
         } else {
-            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, adextras).build();
-            interestAdvert.loadAd(adRequest);
+            loadingadInterest();
             interestAdvert.show();
         }
     }
