@@ -55,21 +55,21 @@ public class AllInformationFragment extends Fragment{
              deleteRest();
          }
 
-        tvhealthbat= (TextView) rootallinform.findViewById(R.id.tvhealthfield);
+        tvhealthbat= rootallinform.findViewById(R.id.tvhealthfield);
 
-        tvvoltagebat=(TextView) rootallinform.findViewById(R.id.tvvoltagefield);
+        tvvoltagebat=rootallinform.findViewById(R.id.tvvoltagefield);
 
-        tvstatusbat =(TextView) rootallinform.findViewById(R.id.tvstatusfield);
+        tvstatusbat =rootallinform.findViewById(R.id.tvstatusfield);
 
-        tvtecnhnologybat =(TextView) rootallinform.findViewById(R.id.tvtechnologyfield);
+        tvtecnhnologybat =rootallinform.findViewById(R.id.tvtechnologyfield);
 
-        tvlevelbat=(TextView) rootallinform.findViewById(R.id.tvlevelfield);
+        tvlevelbat=rootallinform.findViewById(R.id.tvlevelfield);
 
-        tvplugbat=(TextView) rootallinform.findViewById(R.id.tvplugfield);
+        tvplugbat=rootallinform.findViewById(R.id.tvplugfield);
 
-        tvtemperaturebat =(TextView) rootallinform.findViewById(R.id.tvtemperaturefield);
+        tvtemperaturebat =rootallinform.findViewById(R.id.tvtemperaturefield);
 
-        tvhealthfieldvalue=(TextView) rootallinform.findViewById(R.id.tvhealthfield3);
+        tvhealthfieldvalue=rootallinform.findViewById(R.id.tvhealthfield3);
         tvhealthfieldvalue.setTypeface(typeface); //layout implementation for this field.
         tvhealthfieldvalue.setTextSize(19); //Size for this field
 

@@ -63,19 +63,19 @@ public class MainActivity extends AppCompatActivity {
                 // the tap then does nothing visible.
                 try {
                     //Sharing method with other apps
-                    Intent ad = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent ad = new Intent(Intent.ACTION_SEND);
 
                     //Setting the type
                     ad.setType("text/plain");
 
                     //Text subject description
                     String shortext = getString(R.string.theapp);
-                    ad.putExtra(android.content.Intent.EXTRA_SUBJECT, "Ultra Battery Life Health");
+                    ad.putExtra(Intent.EXTRA_SUBJECT, "Ultra Battery Life Health");
                     String shortmes = "\n" + shortext + "\n\n";
                      shortmes = shortmes + "https://play.google.com/store/apps/details?id=" + appPackageName + " \n\n"; //Short message to send for this app.
 
                     //Building message
-                    ad.putExtra(android.content.Intent.EXTRA_TEXT, shortmes);
+                    ad.putExtra(Intent.EXTRA_TEXT, shortmes);
 
                     //Sharing the message
                     startActivity(Intent.createChooser(ad, getString(R.string.chooseopt)));
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().setLogo(R.drawable.repairbattery); //Toolbar image at the top of the activity
             getSupportActionBar().setDisplayUseLogoEnabled(true);
 
-            Toolbar toolid_floso = (Toolbar) findViewById(R.id.action_bar); //Linking with ID layout
+            Toolbar toolid_floso = findViewById(R.id.action_bar); //Linking with ID layout
 
             Typeface type = Typeface.createFromAsset(getAssets(), "gomarice_kirie_fu.ttf"); //Type of font to use
 
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
 
-            ViewPager pager = (ViewPager) findViewById(R.id.viepager);
-            TabLayout tablay = (TabLayout) findViewById(R.id.menulayout);
+            ViewPager pager = findViewById(R.id.viepager);
+            TabLayout tablay = findViewById(R.id.menulayout);
             tablay.setTabTextColors(ContextCompat.getColor(this, R.color.whit), ContextCompat.getColor(this, R.color.whit));
             tablay.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
             tablay.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.orang)); //Marking the tablayout color
@@ -131,11 +131,11 @@ public class MainActivity extends AppCompatActivity {
             tablay.setupWithViewPager(pager);
 
 
-            if (selectedadvert==(adadvert)){
+            if (selectedadvert==adadvert){
                 // MobileAds is initialized before any ad is requested from the banner below.
                 MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
                 //For banner vertical
-                adbanner=(AdView) findViewById(R.id.adbandavert);
+                adbanner=findViewById(R.id.adbandavert);
                 adbanner.setVisibility(View.VISIBLE); // Advertising visible
                 AdRequest adbannermobile = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, OptimizationFragment.policiesExtras(this)).build();
                 adbanner.loadAd(adbannermobile); //Loading the advertisements banner

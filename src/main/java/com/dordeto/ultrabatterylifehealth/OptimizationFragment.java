@@ -88,16 +88,16 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_optimization_fragment, container, false);
 
-        blubtn = (ImageView) view.findViewById(R.id.blutoothbutton);
+        blubtn = view.findViewById(R.id.blutoothbutton);
         blubtn.setOnClickListener(this);
 
-        wifbtn = (ImageView) view.findViewById(R.id.wirelessbutton);
+        wifbtn = view.findViewById(R.id.wirelessbutton);
         wifbtn.setOnClickListener(this);
 
-        soubtn = (ImageView) view.findViewById(R.id.soundbutton);
+        soubtn = view.findViewById(R.id.soundbutton);
         soubtn.setOnClickListener(this);
 
-        brigbtn = (ImageView) view.findViewById(R.id.brigbutton);
+        brigbtn = view.findViewById(R.id.brigbutton);
         brigbtn.setOnClickListener(this);
 
         Typeface typefont = Typeface.createFromAsset(getContext().getAssets(), "gomarice_kirie_fu.ttf");
@@ -143,12 +143,12 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         if (selectedadvert == adadvert) {
             adextras = policiesExtras(getContext());
             inforConsent = ConsentInformation.getInstance(getContext());
-            String publisherIds[] = {"pub-0000000000000000"};
+            String[] publisherIds = {"pub-0000000000000000"};
             inforConsent.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                     if (consentStatus == ConsentStatus.UNKNOWN) {
-                        if (inforConsent.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
+                        if (ConsentInformation.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
                             policiesUpdate();
                         }
                     }
@@ -197,7 +197,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         percentbattery.setTypeface(typefont);
         percentbattery.setTextSize(35);
 
-        progress2 = (RoundCornerProgressBar) view.findViewById(R.id.progress_2);
+        progress2 = view.findViewById(R.id.progress_2);
         progress2.setProgress(10);
 
         wifiManageStart();
@@ -249,7 +249,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
     }
 
     private void wifiManageStart() {
-        WifiManager wifiManager = (WifiManager) this.getContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null && wifiManager.isWifiEnabled()) {
             wifbtn.setAlpha(1.0f);
         } else {
@@ -498,7 +498,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         Calendar notification = Calendar.getInstance();
         notification.add(Calendar.HOUR_OF_DAY, timenotificat(17, 22));
         notification.add(Calendar.MINUTE, timenotificat(15, 23));
-        notification.set(notification.get(Calendar.YEAR), notification.get(Calendar.MONTH), notification.get(Calendar.DATE), notification.get(Calendar.HOUR_OF_DAY), notification.get(Calendar.MINUTE), 00);
+        notification.set(notification.get(Calendar.YEAR), notification.get(Calendar.MONTH), notification.get(Calendar.DATE), notification.get(Calendar.HOUR_OF_DAY), notification.get(Calendar.MINUTE), 0);
 
         if (notification.compareTo(today) > 0) {
             startNotificationreceiver(getContext(), notification);
@@ -620,7 +620,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         protected void onPostExecute(Integer integer) {
             boostloading.dismiss();
             if (chance == 0) {
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.lastTit);
                 builder.setMessage(R.string.lastMess);
                 builder.setCancelable(false);
@@ -666,7 +666,6 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
             Log.d("Start level", batterystartlevel + "");
             Log.d("Final level", "" + batteryfinallevel);
         } else {
-            batterystartlevel = 1;
             batterystartlevel = 0;
         }
 
