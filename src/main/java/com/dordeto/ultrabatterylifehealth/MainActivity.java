@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
                 try { //Checking if it has google play
 
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=ExampleDeveloper")));
-                } catch (ActivityNotFoundException et) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"))); //If not Google Play activated from the web browser, managing link.
                 }
                 return true;
@@ -63,23 +63,23 @@ public class MainActivity extends AppCompatActivity {
                 // the tap then does nothing visible.
                 try {
                     //Sharing method with other apps
-                    Intent ad = new Intent(Intent.ACTION_SEND);
+                    Intent shareintent = new Intent(Intent.ACTION_SEND);
 
                     //Setting the type
-                    ad.setType("text/plain");
+                    shareintent.setType("text/plain");
 
                     //Text subject description
                     String shortext = getString(R.string.theapp);
-                    ad.putExtra(Intent.EXTRA_SUBJECT, "Ultra Battery Life Health");
+                    shareintent.putExtra(Intent.EXTRA_SUBJECT, "Ultra Battery Life Health");
                     String shortmes = "\n" + shortext + "\n\n";
                      shortmes = shortmes + "https://play.google.com/store/apps/details?id=" + appPackageName + " \n\n"; //Short message to send for this app.
 
                     //Building message
-                    ad.putExtra(Intent.EXTRA_TEXT, shortmes);
+                    shareintent.putExtra(Intent.EXTRA_TEXT, shortmes);
 
                     //Sharing the message
-                    startActivity(Intent.createChooser(ad, getString(R.string.chooseopt)));
-                } catch (Exception f) {
+                    startActivity(Intent.createChooser(shareintent, getString(R.string.chooseopt)));
+                } catch (Exception e) {
 
                 }
 
@@ -102,19 +102,19 @@ public class MainActivity extends AppCompatActivity {
             getSupportActionBar().setLogo(R.drawable.repairbattery); //Toolbar image at the top of the activity
             getSupportActionBar().setDisplayUseLogoEnabled(true);
 
-            Toolbar toolid_floso = findViewById(R.id.action_bar); //Linking with ID layout
+            Toolbar toolbar = findViewById(R.id.action_bar); //Linking with ID layout
 
             Typeface type = Typeface.createFromAsset(getAssets(), "gomarice_kirie_fu.ttf"); //Type of font to use
 
             try{ //Changing the size of the text of the top
                 // Reads Toolbar's private field by name. If it is not found, the exception is
                 // caught and the title keeps its default size and font.
-                Field ltoolb = toolid_floso.getClass().getDeclaredField("mTitleTextView");
-                ltoolb.setAccessible(true);
+                Field titlefield = toolbar.getClass().getDeclaredField("mTitleTextView");
+                titlefield.setAccessible(true);
 
-                TextView barito = (TextView) ltoolb.get(toolid_floso);
-                barito.setTextSize(22);
-                barito.setTypeface(type);
+                TextView titleview = (TextView) titlefield.get(toolbar);
+                titleview.setTextSize(22);
+                titleview.setTypeface(type);
 
             } catch (NoSuchFieldException | IllegalAccessException e) {
 
