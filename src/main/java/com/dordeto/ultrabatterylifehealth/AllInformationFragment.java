@@ -25,7 +25,7 @@ public class AllInformationFragment extends Fragment{
     private TextView tvhealthbat;
     private TextView tvvoltagebat;
     private TextView tvstatusbat;
-    private TextView tvtecnhnologybat;
+    private TextView tvtechnologybat;
     private TextView tvlevelbat;
     private TextView tvplugbat;
     private TextView tvtemperaturebat;
@@ -61,7 +61,7 @@ public class AllInformationFragment extends Fragment{
 
         tvstatusbat =rootallinform.findViewById(R.id.tvstatusfield);
 
-        tvtecnhnologybat =rootallinform.findViewById(R.id.tvtechnologyfield);
+        tvtechnologybat =rootallinform.findViewById(R.id.tvtechnologyfield);
 
         tvlevelbat=rootallinform.findViewById(R.id.tvlevelfield);
 
@@ -83,8 +83,8 @@ public class AllInformationFragment extends Fragment{
         tvstatusbat.setTypeface(typeface); //layout implementation for this field.
         tvstatusbat.setTextSize(19); //Size for this field.
 
-        tvtecnhnologybat.setTypeface(typeface);//layout implementation for this field.
-        tvtecnhnologybat.setTextSize(19);//Size for this field.
+        tvtechnologybat.setTypeface(typeface);//layout implementation for this field.
+        tvtechnologybat.setTextSize(19);//Size for this field.
 
         tvlevelbat.setTypeface(typeface);//layout implementation for this field.
         tvlevelbat.setTextSize(19);//Size for this field.
@@ -96,7 +96,7 @@ public class AllInformationFragment extends Fragment{
       // Must run after all views are bound, because the receiver writes to them. The battery
       // broadcast is sticky, so the receiver gets the current state right after registering,
       // without waiting for a change.
-      countreceiv(getContext()); //Calling method to prepare the receiver and show the information.
+      startbatteryreceiver(getContext()); //Calling method to prepare the receiver and show the information.
 
          return rootallinform;
 
@@ -134,24 +134,24 @@ public class AllInformationFragment extends Fragment{
             if ((levelvalue >=0)&&(scalevalue>0)){
                 finallevel=(levelvalue*100/scalevalue); //This operation provides a percentage of battery charge status
                 tvlevelbat.setText(finallevel+"%");//Battery level text including the sign %
-                // progress2 is static and null until OptimizationFragment sets it. percentbattery
-                // is not null-checked, so it must be set whenever progress2 is.
-                if (OptimizationFragment.progress2!=null){
-                    OptimizationFragment.progress2.setProgress(finallevel);//Circular progress bar to visualize general battery level
+                // batteryprogress is static and null until OptimizationFragment sets it. percentbattery
+                // is not null-checked, so it must be set whenever batteryprogress is.
+                if (OptimizationFragment.batteryprogress!=null){
+                    OptimizationFragment.batteryprogress.setProgress(finallevel);//Circular progress bar to visualize general battery level
                     OptimizationFragment.percentbattery.setText(finallevel+" %"); //Text above the progression bar to control the battery level
                    // Color bands are 2-10, 11-30, 31-50 and above 50. A progress of 0 or 1 matches
                    // none of them and keeps the previous color.
-                   if ((OptimizationFragment.progress2.getProgress()>1)&&(OptimizationFragment.progress2.getProgress()<=10)){
-                       OptimizationFragment.progress2.setProgressColor(context.getColor(R.color.orang2));
+                   if ((OptimizationFragment.batteryprogress.getProgress()>1)&&(OptimizationFragment.batteryprogress.getProgress()<=10)){
+                       OptimizationFragment.batteryprogress.setProgressColor(context.getColor(R.color.orang2));
                    }
-                    if ((OptimizationFragment.progress2.getProgress()>10)&&(OptimizationFragment.progress2.getProgress()<=30)){
-                         OptimizationFragment.progress2.setProgressColor(context.getColor(R.color.orang));
+                    if ((OptimizationFragment.batteryprogress.getProgress()>10)&&(OptimizationFragment.batteryprogress.getProgress()<=30)){
+                         OptimizationFragment.batteryprogress.setProgressColor(context.getColor(R.color.orang));
                     }
-                    if ((OptimizationFragment.progress2.getProgress()>30)&&(OptimizationFragment.progress2.getProgress()<=50)){
-                        OptimizationFragment.progress2.setProgressColor(context.getColor(R.color.orang3));
+                    if ((OptimizationFragment.batteryprogress.getProgress()>30)&&(OptimizationFragment.batteryprogress.getProgress()<=50)){
+                        OptimizationFragment.batteryprogress.setProgressColor(context.getColor(R.color.orang3));
                     }
-                    if (OptimizationFragment.progress2.getProgress()>50){
-                        OptimizationFragment.progress2.setProgressColor(context.getColor(R.color.gree));
+                    if (OptimizationFragment.batteryprogress.getProgress()>50){
+                        OptimizationFragment.batteryprogress.setProgressColor(context.getColor(R.color.gree));
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class AllInformationFragment extends Fragment{
 
             tvstatusbat.setText(statusvaltext(statusbatvalue));//Status values
 
-            tvplugbat.setText(plugedvaltext(plugbatvalue));//Plug values
+            tvplugbat.setText(pluggedvaltext(plugbatvalue));//Plug values
 
             // The voltage extra is in millivolts. Float division keeps decimals: 3850 gives
             // "3.85v".
@@ -170,7 +170,7 @@ public class AllInformationFragment extends Fragment{
             tvtemperaturebat.setText((float)tempbatvalue/10+"\u00BA");//Temperature values
 
             // getStringExtra returns null when the technology extra is absent.
-            tvtecnhnologybat.setText(typetechnology); //Technology values
+            tvtechnologybat.setText(typetechnology); //Technology values
 
         }
     };
@@ -178,10 +178,10 @@ public class AllInformationFragment extends Fragment{
     /**
      * The receiver never writes tvhealthfieldvalue, so this text stays as set here.
      */
-    private void countreceiv(Context contex){
+    private void startbatteryreceiver(Context context){
         tvhealthfieldvalue.setText("There are not enought battery...");
         IntentFilter intfilt = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);//Battery information receiver
-        contex.registerReceiver(broadcastdatareceiver, intfilt); //Calling to the receiver
+        context.registerReceiver(broadcastdatareceiver, intfilt); //Calling to the receiver
     }
 
 
@@ -191,7 +191,7 @@ public class AllInformationFragment extends Fragment{
      * @param plugval Plug Values
      * @return Translated values result
      */
-    private String plugedvaltext(int plugval){
+    private String pluggedvaltext(int plugval){
         // Values with no case fall back to unknownval. That includes 0, meaning running on
         // battery, and the -1 default.
         String resultplug =getString(R.string.unknownval); //Unknown value

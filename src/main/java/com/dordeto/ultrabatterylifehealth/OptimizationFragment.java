@@ -72,14 +72,14 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
     String lastLinkurl;
     private final int adadvert = 1;
     private int selectedadvert = adadvert;
-    private InterstitialAd interestAdvert;
-    ConsentInformation inforConsent;
-    private int chance;
+    private InterstitialAd interstitialAdvert;
+    ConsentInformation consentInformation;
+    private int remotestatus;
     private ProgressDialog boostloading;
     private AlertDialog boostdialog;
     private AsyncTask<String, Integer, Integer> boosttask;
     private Bundle adextras;
-    public static RoundCornerProgressBar progress2;
+    public static RoundCornerProgressBar batteryprogress;
     private int batterystartlevel = 0;
     private int batteryfinallevel = 1;
 
@@ -126,7 +126,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         boostbatterybtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boosttask = new DialAsynprogr().execute();
+                boosttask = new BoostTask().execute();
             }
         });
 
@@ -142,9 +142,9 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
 
         if (selectedadvert == adadvert) {
             adextras = policiesExtras(getContext());
-            inforConsent = ConsentInformation.getInstance(getContext());
+            consentInformation = ConsentInformation.getInstance(getContext());
             String[] publisherIds = {"pub-0000000000000000"};
-            inforConsent.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+            consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                     if (consentStatus == ConsentStatus.UNKNOWN) {
@@ -159,26 +159,26 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
                 }
             });
 
-            interestAdvert = new InterstitialAd(getContext());
-            interestAdvert.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            interestAdvert.setAdListener(new AdListener() {
+            interstitialAdvert = new InterstitialAd(getContext());
+            interstitialAdvert.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            interstitialAdvert.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
-                    loadingadInterest();
+                    loadingadInterstitial();
                 }
 
                 @Override
                 public void onAdClosed() {
-                    loadingadInterest();
-                    givecom();
+                    loadingadInterstitial();
+                    askforrating();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    loadingadInterest();
+                    loadingadInterstitial();
                 }
             });
-            loadingadInterest();
+            loadingadInterstitial();
         }
 
         infowireless = view.findViewById(R.id.tvinfowireless);
@@ -197,8 +197,8 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         percentbattery.setTypeface(typefont);
         percentbattery.setTextSize(35);
 
-        progress2 = view.findViewById(R.id.progress_2);
-        progress2.setProgress(10);
+        batteryprogress = view.findViewById(R.id.progress_2);
+        batteryprogress.setProgress(10);
 
         wifiManageStart();
         blueManageStart();
@@ -321,8 +321,8 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         NotificationManager notificationManager = (NotificationManager) getContext().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean notificathen = notificationManager.isNotificationPolicyAccessGranted();
-            if (notificathen) {
+            boolean policyaccess = notificationManager.isNotificationPolicyAccessGranted();
+            if (policyaccess) {
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     soubtn.setAlpha(1.0f);
@@ -348,8 +348,8 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         NotificationManager notificationManager = (NotificationManager) getContext().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean notificathen = notificationManager.isNotificationPolicyAccessGranted();
-            if (notificathen) {
+            boolean policyaccess = notificationManager.isNotificationPolicyAccessGranted();
+            if (policyaccess) {
                 if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
                     soubtn.setAlpha(.5f);
                 } else {
@@ -367,17 +367,17 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void loadingadInterest() {
+    private void loadingadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, adextras).build();
-        interestAdvert.loadAd(adRequest);
+        interstitialAdvert.loadAd(adRequest);
     }
 
     private void showAvertFull() {
-        if (interestAdvert.isLoaded()) {
-            interestAdvert.show();
+        if (interstitialAdvert.isLoaded()) {
+            interstitialAdvert.show();
         } else {
-            loadingadInterest();
-            interestAdvert.show();
+            loadingadInterstitial();
+            interstitialAdvert.show();
         }
     }
 
@@ -397,13 +397,13 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
             builder.show();
         } else {
             if (selectedadvert == adadvert) {
-                String url = getActivity().getPackageName();
+                String packagename = getActivity().getPackageName();
                 try {
-                    Intent appmarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
+                    Intent appmarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename));
                     startActivity(appmarket);
                 } catch (ActivityNotFoundException e) {
-                    Intent appintergoogle = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url));
-                    startActivity(appintergoogle);
+                    Intent appweb = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packagename));
+                    startActivity(appweb);
                 }
 
             }
@@ -420,7 +420,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
 
     }
 
-    private void givecom() {
+    private void askforrating() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.thankyoutit);
         builder.setMessage(R.string.thankyoumess);
@@ -555,7 +555,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
-                    chance = jsonObject.getInt("status");
+                    remotestatus = jsonObject.getInt("status");
                 }
 
             } catch (JSONException e) {
@@ -564,7 +564,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private class DialAsynprogr extends AsyncTask<String, Integer, Integer> {
+    private class BoostTask extends AsyncTask<String, Integer, Integer> {
 
         @Override
         protected void onPreExecute() {
@@ -619,7 +619,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(Integer integer) {
             boostloading.dismiss();
-            if (chance == 0) {
+            if (remotestatus == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(R.string.lastTit);
                 builder.setMessage(R.string.lastMess);
@@ -706,7 +706,7 @@ public class OptimizationFragment extends Fragment implements View.OnClickListen
                             .build();
                     sharedPreferences.edit().putBoolean("npa", true).commit();
                     adextras = extras;
-                    interestAdvert.loadAd(request);
+                    interstitialAdvert.loadAd(request);
                     ((AdView) getActivity().findViewById(R.id.adbandavert)).loadAd(request);
                 }
             });

@@ -31,9 +31,9 @@ public class AllInformationFragmentTest {
 
     private static void assertGauge(MainActivity activity, int level, int colour) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(level, OptimizationFragment.progress2.getProgress(), 0);
+        assertEquals(level, OptimizationFragment.batteryprogress.getProgress(), 0);
         assertEquals(level + " %", OptimizationFragment.percentbattery.getText().toString());
-        assertEquals(activity.getColor(colour), OptimizationFragment.progress2.getProgressColor());
+        assertEquals(activity.getColor(colour), OptimizationFragment.batteryprogress.getProgressColor());
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Remote status, boost, interstitial, rating and privacy notice (J9-J12). */
+/** Remote status, boost, interstitial, rating and privacy notice. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
     private HttpServer server;
